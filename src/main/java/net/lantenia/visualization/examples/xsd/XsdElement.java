@@ -1,0 +1,10 @@
+package net.lantenia.visualization.examples.xsd;
+
+/**
+ * A graph vertex. Its name becomes the text of the node label.
+ */
+public interface XsdElement {
+
+	String getName();
+
+}

@@ -1,0 +1,95 @@
+package net.lantenia.visualization.layout.graph;
+
+import com.google.common.base.Function;
+
+import edu.uci.ics.jung.graph.Graph;
+
+import java.util.List;
+
+import net.lantenia.visualization.item.VisualItem;
+
+public class SiftingCircularLayout3<V, E> extends AbstractCircularLayout<V, E> {
+
+	public SiftingCircularLayout3(Graph<V, E> g, Function<V, VisualItem> itemTransformer) {
+
+		super(g, itemTransformer);
+	}
+
+	@Override
+	protected List<V> doLayout() {
+
+		this.logger.info("Doing initial placement");
+		List<V> orderedVertices = doInitialPlacement();
+
+		this.logger.info("Doing sifting");
+		orderedVertices = doSifting(orderedVertices);
+
+		return orderedVertices;
+	}
+
+	/**
+	 * Each vertex u is tried against every other vertex, and only the swap with the largest
+	 * crossing reduction is applied. Rounds repeat until a full round makes no swap.
+	 */
+	private List<V> doSifting(List<V> orderedVertices) {
+
+		int numSwaps = 0;
+		int rounds = 0;
+
+		do
+		{
+			numSwaps = 0;
+
+			for (V u : this.g.getVertices())
+			{
+				int bestChange = 0;
+				int bestPos = -1;
+				// uPos stays valid through the inner loop because the list changes only after it.
+				int uPos = orderedVertices.indexOf(u);
+				for (V v : this.g.getVertices())
+				{
+					if (!u.equals(v))
+					{
+						int vPos = orderedVertices.indexOf(v);
+						List<Integer> uNeighborPositions = getSortedPositionList(orderedVertices,
+								this.g.getNeighbors(u), uPos, vPos);
+						List<Integer> vNeighborPositions = getSortedPositionList(orderedVertices,
+								this.g.getNeighbors(v), uPos, uPos);
+
+						// Both counts use the same neighbour lists with u and v exchanged, so
+						// their difference is the effect of swapping the two.
+						int numCrossingsBefore = getNumCrossings(uPos, vPos, uNeighborPositions, vNeighborPositions,
+								orderedVertices.size());
+						int numCrossingsAfter = getNumCrossings(vPos, uPos, uNeighborPositions, vNeighborPositions,
+								orderedVertices.size());
+
+						int crossingsChange = numCrossingsAfter - numCrossingsBefore;
+						if (crossingsChange < bestChange)
+						{
+							bestChange = crossingsChange;
+							bestPos = vPos;
+						}
+					}
+				}
+
+				if (bestChange < 0)
+				{
+					// The swap uses two set calls, so the list size and all other positions stay
+					// unchanged.
+					V swap = orderedVertices.get(bestPos);
+					orderedVertices.set(bestPos, u);
+					orderedVertices.set(uPos, swap);
+					numSwaps++;
+				}
+			}
+
+			System.out.println("NumSwaps: " + numSwaps);
+			System.out.println("NumCrossings: " + getNumCrossings(orderedVertices));
+
+			rounds++;
+
+		} while (numSwaps > 0);
+
+		return orderedVertices;
+	}
+}

@@ -1,0 +1,16 @@
+package net.lantenia.visualization.transformer;
+
+import org.apache.commons.collections15.Transformer;
+
+/**
+ * Uses the default locale, and a null input throws NullPointerException.
+ */
+public class LowercaseToStringTransformer<T> implements Transformer<T, String> {
+
+	@Override
+	public String transform(final T input) {
+
+		return input.toString().toLowerCase();
+	}
+
+}
