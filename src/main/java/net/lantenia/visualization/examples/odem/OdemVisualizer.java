@@ -44,8 +44,8 @@ public class OdemVisualizer {
         System.out.println("DepGraph has " + g.getVertexCount() + " vertices and " + g.getEdgeCount() + " edges");
         FRPlacement<Type, Dependency> placement = new FRPlacement<Type, Dependency>();
         placement.setK(300);
-        placement.setWidth(10000);
-        placement.setHeight(10000);
+        placement.setWidth(10000.0);
+        placement.setHeight(10000.0);
         // Edge strength depends on the classification, so getClassification must not be null for
         // any edge.
         placement.setEdgeStrengthTransformer(new Transformer<Dependency, Double>() {

@@ -29,7 +29,7 @@ public class SkillCloud {
 		double marginFraction = 15.0;
 
 		/* Parse input */
-		URL skillUrl = new URL("https://skills.example/it/skills.txt");
+		URL skillUrl = new URL(args.length > 0 ? args[0] : "https://skills.example/it/skills.txt");
 		BufferedReader in = new BufferedReader(new InputStreamReader(skillUrl.openStream()));
 		String l = null;
 		List<Skill> skills = new ArrayList<Skill>();

@@ -170,12 +170,13 @@ public abstract class AbstractCircularLayout<V, E> extends AbstractLayout<Graph<
 			for (int j = 0; j < v2NeighborPositions.size(); j++) {
 
 				final int iPos = v1NeighborPositions.get(i);
-				if (this.before(v2Pos, iPos, v1Pos, numVertices)) {
-					final int jPos = v2NeighborPositions.get(j);
-
-					if (this.before(iPos, jPos, v1Pos, numVertices)) {
-						numCrossings++;
-					}
+				final int jPos = v2NeighborPositions.get(j);
+				// Walking from v1, the chords v1-i and v2-j cross when i lies between v2 and j,
+				// either way round.
+				if (this.before(v2Pos, iPos, v1Pos, numVertices)
+						? this.before(iPos, jPos, v1Pos, numVertices)
+						: this.before(jPos, iPos, v1Pos, numVertices)) {
+					numCrossings++;
 				}
 			}
 		}

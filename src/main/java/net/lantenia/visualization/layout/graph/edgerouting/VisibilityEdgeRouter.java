@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.lantenia.visualization.Spline;
-import net.lantenia.visualization.item.AbstractVisualItem;
+import net.lantenia.visualization.item.VisualItem;
 import net.lantenia.visualization.layout.graph.WeightedEdge;
 
 /**
@@ -29,7 +29,7 @@ import net.lantenia.visualization.layout.graph.WeightedEdge;
  */
 public class VisibilityEdgeRouter<V, E> {
 
-    private final Map<V, AbstractVisualItem> vertexMap;
+    private final Map<V, VisualItem> vertexMap;
 
     private final Graph<V, E> g;
 
@@ -37,7 +37,7 @@ public class VisibilityEdgeRouter<V, E> {
 
     private UndirectedGraph<Point2D, WeightedEdge<Integer>> splineGraph;
 
-    private Map<AbstractVisualItem, Rectangle2D> reducedBoundsMap;
+    private Map<VisualItem, Rectangle2D> reducedBoundsMap;
 
     private Set<Rectangle2D> seenObstacles;
 
@@ -49,7 +49,7 @@ public class VisibilityEdgeRouter<V, E> {
     private final double epsilon = 1.0;
 
 
-    public VisibilityEdgeRouter(final Map<V, AbstractVisualItem> vertexMap, final Graph<V, E> g) {
+    public VisibilityEdgeRouter(final Map<V, VisualItem> vertexMap, final Graph<V, E> g) {
 
         this.vertexMap = vertexMap;
         this.g = g;
@@ -69,8 +69,8 @@ public class VisibilityEdgeRouter<V, E> {
         this.seenObstacles = new HashSet<Rectangle2D>();
 
         /* Shrink the bounds so that lines merely touching an item's border are not considered blocked */
-        this.reducedBoundsMap = new HashMap<AbstractVisualItem, Rectangle2D>();
-        for (final AbstractVisualItem visualItem : this.vertexMap.values()) {
+        this.reducedBoundsMap = new HashMap<VisualItem, Rectangle2D>();
+        for (final VisualItem visualItem : this.vertexMap.values()) {
             final Rectangle2D bounds = visualItem.getBounds();
             final Rectangle2D reducedBounds = new Rectangle2D.Double(bounds.getX() + this.epsilon,
                 bounds.getY() + this.epsilon, bounds.getWidth() - 2 * this.epsilon, bounds.getHeight() - 2
@@ -85,15 +85,15 @@ public class VisibilityEdgeRouter<V, E> {
             final Pair<V> eps = this.g.getEndpoints(e);
             final V v1 = eps.getFirst();
             final V v2 = eps.getSecond();
-            final AbstractVisualItem vItem1 = this.vertexMap.get(v1);
-            final AbstractVisualItem vItem2 = this.vertexMap.get(v2);
+            final VisualItem vItem1 = this.vertexMap.get(v1);
+            final VisualItem vItem2 = this.vertexMap.get(v2);
 
             // Both ends lie where the centre-to-centre line leaves each item's full bounds, so the
             // edge starts on the border and not at the centre.
             final Point2D p1 = getConnectingPoint(vItem1, vItem2);
             final Point2D p2 = getConnectingPoint(vItem2, vItem1);
             final Line2D conn = new Line2D.Double(p1, p2);
-            for (final Map.Entry<AbstractVisualItem, Rectangle2D> entry : this.reducedBoundsMap.entrySet()) {
+            for (final Map.Entry<VisualItem, Rectangle2D> entry : this.reducedBoundsMap.entrySet()) {
                 if (entry.getValue().intersectsLine(conn)) {
                     // The full bounds are collected, not the reduced ones, so corner points sit on
                     // the real outline. Lines along that outline only touch it and are therefore
@@ -130,8 +130,8 @@ public class VisibilityEdgeRouter<V, E> {
             final Pair<V> eps = this.g.getEndpoints(e);
             final V v1 = eps.getFirst();
             final V v2 = eps.getSecond();
-            final AbstractVisualItem vItem1 = this.vertexMap.get(v1);
-            final AbstractVisualItem vItem2 = this.vertexMap.get(v2);
+            final VisualItem vItem1 = this.vertexMap.get(v1);
+            final VisualItem vItem2 = this.vertexMap.get(v2);
 
             final Point2D p1 = getConnectingPoint(vItem1, vItem2);
             final Point2D p2 = getConnectingPoint(vItem2, vItem1);
@@ -199,7 +199,7 @@ public class VisibilityEdgeRouter<V, E> {
                 final Line2D conn = new Line2D.Double(p1, p2);
 
                 final Set<Rectangle2D> blockingNodes = new HashSet<Rectangle2D>();
-                for (final Map.Entry<AbstractVisualItem, Rectangle2D> entry : this.reducedBoundsMap.entrySet()) {
+                for (final Map.Entry<VisualItem, Rectangle2D> entry : this.reducedBoundsMap.entrySet()) {
                     if (entry.getValue().intersectsLine(conn)) {
                         blockingNodes.add(entry.getKey().getBounds());
                     }
@@ -268,7 +268,7 @@ public class VisibilityEdgeRouter<V, E> {
      * Returns null when item2's position lies inside item1's bounds, because the centre line then
      * crosses no side.
      */
-    private Point2D getConnectingPoint(final AbstractVisualItem item1, final AbstractVisualItem item2) {
+    private Point2D getConnectingPoint(final VisualItem item1, final VisualItem item2) {
 
         return intersectLineRectangle(new Line2D.Double(item1.getPosition(), item2.getPosition()), item1.getBounds());
     }
