@@ -42,7 +42,7 @@ public class ImageItem extends AbstractVisualItem {
 			// coordinates.
 			g2d.drawImage(current, (int) (this.bounds.getX() + this.padding), (int) (this.bounds.getY() + this.padding), (int) (this.bounds
 				.getX()
-				+ this.bounds.getWidth() - 2 * this.padding), (int) (this.bounds.getY() + this.bounds.getHeight() - 2 * this.padding),
+				+ this.bounds.getWidth() - this.padding), (int) (this.bounds.getY() + this.bounds.getHeight() - this.padding),
 				0, 0, current.getWidth(), current.getHeight(), null);
 		} catch (IOException e) {
 			e.printStackTrace();
