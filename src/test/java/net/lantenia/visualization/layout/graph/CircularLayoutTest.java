@@ -22,13 +22,18 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.BiFunction;
 
+import net.lantenia.visualization.examples.layout.graph.CircularLayoutExample;
+import net.lantenia.visualization.examples.layout.graph.CircularLayoutExample2;
+import net.lantenia.visualization.examples.layout.graph.ForceCircularLayoutExample;
 import net.lantenia.visualization.examples.layout.graph.SiftingCircularLayout3Example;
+import net.lantenia.visualization.examples.layout.graph.SiftingCircularLayoutExample;
 import net.lantenia.visualization.item.OvalItem;
 import net.lantenia.visualization.item.VisualItem;
 import net.lantenia.visualization.item.edge.DefaultEdgeItem;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class CircularLayoutTest {
 
@@ -168,10 +173,19 @@ class CircularLayoutTest {
 	}
 
 	@Test
-	void siftingCircularLayout3ExampleWritesItsPdf() {
-		final File pdf = new File(FileUtils.getTempDirectory(), "SiftingCircularLayout3Example.pdf");
-		pdf.delete();
-		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> SiftingCircularLayout3Example.main(new String[0]));
-		assertTrue(pdf.length() > 0);
+	void theExamplesWriteTheirPdfs() {
+		// The first three write one file name.
+		final List<Map.Entry<String, Executable>> examples = List.of(
+				Map.entry("CircularLayoutExample.pdf", () -> CircularLayoutExample.main(new String[0])),
+				Map.entry("CircularLayoutExample.pdf", () -> CircularLayoutExample2.main(new String[0])),
+				Map.entry("CircularLayoutExample.pdf", () -> SiftingCircularLayoutExample.main(new String[0])),
+				Map.entry("ForceCircularLayoutExample.pdf", () -> ForceCircularLayoutExample.main(new String[0])),
+				Map.entry("SiftingCircularLayout3Example.pdf", () -> SiftingCircularLayout3Example.main(new String[0])));
+		for (final Map.Entry<String, Executable> example : examples) {
+			final File pdf = new File(FileUtils.getTempDirectory(), example.getKey());
+			pdf.delete();
+			assertTimeoutPreemptively(Duration.ofSeconds(60), example.getValue());
+			assertTrue(pdf.length() > 0, example.getKey());
+		}
 	}
 }
