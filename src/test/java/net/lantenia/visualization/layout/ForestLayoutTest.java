@@ -20,6 +20,7 @@ import net.lantenia.visualization.item.OvalItem;
 import net.lantenia.visualization.item.VisualItem;
 import net.lantenia.visualization.layout.graph.SimpleLayout;
 
+import org.apache.commons.collections15.Transformer;
 import org.junit.jupiter.api.Test;
 
 class ForestLayoutTest {
@@ -41,6 +42,15 @@ class ForestLayoutTest {
 		return forest;
 	}
 
+	/** Makes a 20x10 oval for each vertex and keeps it in items. */
+	private static Transformer<String, AbstractVisualItem> ovals(final Map<String, AbstractVisualItem> items) {
+		return v -> {
+			final OvalItem item = new OvalItem(0, 0, 20, 10);
+			items.put(v, item);
+			return item;
+		};
+	}
+
 	private static Map<String, Point2D> positions(final Map<String, AbstractVisualItem> items) {
 		final Map<String, Point2D> positions = new HashMap<String, Point2D>();
 		items.forEach((v, item) -> positions.put(v, item.getPosition()));
@@ -50,11 +60,7 @@ class ForestLayoutTest {
 	@Test
 	void forestLayoutPutsTheLeavesInARowAndEachParentAboveItsChildren() {
 		final Map<String, AbstractVisualItem> items = new HashMap<String, AbstractVisualItem>();
-		final ForestLayout<String, Integer> layout = new ForestLayout<String, Integer>(forest(), v -> {
-			final OvalItem item = new OvalItem(0, 0, 20, 10);
-			items.put(v, item);
-			return item;
-		}, 30);
+		final ForestLayout<String, Integer> layout = new ForestLayout<String, Integer>(forest(), ovals(items), 30);
 		layout.layout();
 		final Map<String, Point2D> p = positions(items);
 		for (final String leaf : new String[] {"a1", "a2", "b", "s1"}) {
@@ -76,11 +82,7 @@ class ForestLayoutTest {
 	@Test
 	void lrForestLayoutPutsTheLeavesInAColumnAndEachParentLeftOfItsChildren() {
 		final Map<String, AbstractVisualItem> items = new HashMap<String, AbstractVisualItem>();
-		final LrForestLayout<String, Integer> layout = new LrForestLayout<String, Integer>(forest(), v -> {
-			final OvalItem item = new OvalItem(0, 0, 20, 10);
-			items.put(v, item);
-			return item;
-		}, 30);
+		final LrForestLayout<String, Integer> layout = new LrForestLayout<String, Integer>(forest(), ovals(items), 30);
 		layout.layout();
 		final Map<String, Point2D> p = positions(items);
 		for (final String leaf : new String[] {"a1", "a2", "b", "s1"}) {

@@ -1,7 +1,6 @@
 package net.lantenia.visualization.examples.xsd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,18 +46,23 @@ class XsdVisualizerTest {
 		assertTrue(Files.readString(pdf.toPath(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 	}
 
-	@Test
-	void aMissingOutputFilePrintsTheUsageAndRunsNothing() throws Exception {
+	/** Runs the program with the arguments and returns what it printed to standard error. */
+	private static String errorOutput(final XsdVisualizer visualizer, final String... args) {
 		final PrintStream err = System.err;
-		final ByteArrayOutputStream usage = new ByteArrayOutputStream();
-		final XsdVisualizer visualizer = new XsdVisualizer();
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		try {
-			System.setErr(new PrintStream(usage, true, StandardCharsets.UTF_8));
-			visualizer.setupAndRun(new String[] {"--inputFile", "src/test/resources/sample.xsd"});
+			System.setErr(new PrintStream(printed, true, StandardCharsets.UTF_8));
+			visualizer.setupAndRun(args);
 		} finally {
 			System.setErr(err);
 		}
-		final String text = usage.toString(StandardCharsets.UTF_8);
+		return printed.toString(StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void aMissingOutputFilePrintsTheUsageAndRunsNothing() throws Exception {
+		final XsdVisualizer visualizer = new XsdVisualizer();
+		final String text = errorOutput(visualizer, "--inputFile", "src/test/resources/sample.xsd");
 		assertTrue(text.contains("--outputFile"), text);
 		assertTrue(text.contains("path of the output PDF (required)"), text);
 		assertTrue(text.contains("Path of the input XSD (required)"), text);
@@ -67,16 +71,9 @@ class XsdVisualizerTest {
 
 	@Test
 	void anUnknownArgumentPrintsTheUsageAndRunsNothing() throws Exception {
-		final PrintStream err = System.err;
-		final ByteArrayOutputStream usage = new ByteArrayOutputStream();
 		final XsdVisualizer visualizer = new XsdVisualizer();
-		try {
-			System.setErr(new PrintStream(usage, true, StandardCharsets.UTF_8));
-			visualizer.setupAndRun(new String[] {"--inputFile", "a.xsd", "--outputFile", "b.pdf", "--colour", "red"});
-		} finally {
-			System.setErr(err);
-		}
-		assertFalse(usage.toString(StandardCharsets.UTF_8).isEmpty());
+		final String text = errorOutput(visualizer, "--inputFile", "a.xsd", "--outputFile", "b.pdf", "--colour", "red");
+		assertTrue(text.contains("--colour"), text);
 		assertNull(graph(visualizer));
 	}
 }
