@@ -22,10 +22,4 @@ public class Dependency {
 
         return this.classification;
     }
-
-    @Override
-    public String toString() {
-
-        return this.classification + " #" + this.id;
-    }
 }

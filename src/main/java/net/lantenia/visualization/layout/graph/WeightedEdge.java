@@ -19,10 +19,4 @@ public class WeightedEdge<T> {
 
 		return this.weight;
 	}
-
-	@Override
-	public String toString() {
-
-		return this.id + " (" + this.weight + ")";
-	}
 }
