@@ -68,7 +68,7 @@ public abstract class CommandLineArgumentMain {
 		for (final Field field : fields.values()) {
 			final CommandLineArgument argument = field.getAnnotation(CommandLineArgument.class);
 			usage.append(String.format("  --%-20s %s%s%n", field.getName(), argument.description(),
-					argument.required() ? " (required)" : ""));
+					argument.required() ? " (required)" : " (optional)"));
 		}
 		System.err.print(usage);
 	}
