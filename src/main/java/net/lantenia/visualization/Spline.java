@@ -59,10 +59,10 @@ public class Spline extends Path2D.Double
         Point2D firstPoint = points.next();
         Point2D secondPoint = points.next();
         Point2D thirdPoint = points.next();
-        Point2D lastPoint = null;
+        Point2D lastPoint = thirdPoint;
 
         /*
-         * Get the last point
+         * Get the last point; with exactly three points it is the third
          */
         while (points.hasNext()) {
             lastPoint = points.next();
@@ -140,7 +140,7 @@ public class Spline extends Path2D.Double
 
             // Runs from the last control point to the first point, which is the direction in which
             // the closing segment arrives.
-            this.endVector = new Vector(d2.getSubstractedFrom(currentPoint), firstPoint);
+            this.endVector = new Vector(d2.getSubstractedFrom(firstPoint), firstPoint);
 
             curveTo(d1.getAdded(lastPoint), d2.getSubstractedFrom(firstPoint), firstPoint);
             closePath();

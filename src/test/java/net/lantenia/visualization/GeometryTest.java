@@ -47,6 +47,11 @@ class GeometryTest {
 		final Spline closed = new Spline(points, 0.5f, true);
 		final List<Point2D> closedEnds = ends(closed);
 		assertEquals(points.get(0), closedEnds.get(closedEnds.size() - 1));
+		// From the last control point, (10, 0), to the first point.
+		assertEquals(new Vector(-10, 0), closed.getEndVector());
+		// Three points close too.
+		final List<Point2D> triangleEnds = ends(new Spline(points.subList(0, 3), 0.5f, true));
+		assertEquals(List.of(points.get(0), points.get(1), points.get(2), points.get(0)), triangleEnds);
 
 		final Spline line = new Spline(points.subList(0, 2), 0.5f, false);
 		assertEquals(points.subList(0, 2), ends(line));

@@ -53,14 +53,14 @@ public class ImageDisplay implements Display
     @Override
     public void renderToFile(Layout<?> layout, File file) throws IOException, LayoutException
     {
-        ImageIO.write(this.render(layout), fileType, file);
+        this.checkWritten(ImageIO.write(this.render(layout), fileType, file));
     }
 
 
     @Override
     public void renderToOutputStream(Layout<?> layout, OutputStream outputStream) throws IOException, LayoutException
     {
-        ImageIO.write(this.render(layout), fileType, outputStream);
+        this.checkWritten(ImageIO.write(this.render(layout), fileType, outputStream));
     }
 
 
@@ -71,11 +71,23 @@ public class ImageDisplay implements Display
         try {
             bos = new ByteArrayOutputStream();
             BufferedImage bufferedImage = this.render(layout);
-            ImageIO.write(bufferedImage, this.fileType, bos);
+            this.checkWritten(ImageIO.write(bufferedImage, this.fileType, bos));
             return bos.toByteArray();
 
         } finally {
             IOUtils.closeQuietly(bos);
+        }
+    }
+
+
+    /**
+     * ImageIO.write returns false, having written nothing, when no writer takes the file type for
+     * the image type, e.g. jpg for an ARGB image.
+     */
+    private void checkWritten(boolean written) throws IOException
+    {
+        if (!written) {
+            throw new IOException("No " + this.fileType + " writer for image type " + this.imageType);
         }
     }
 
@@ -184,8 +196,9 @@ public class ImageDisplay implements Display
 
     /**
      * Returns at most 1, so it never upscales. An axis is reduced only when it exceeds its maximum
-     * including both margins. The smaller factor wins so the aspect ratio is kept. Example: max
-     * 100x100, bounds 400x200, margin 0 give 0.25 and 0.5, so the result is 0.25.
+     * including both margins, and then so that it fits, margins included. The smaller factor wins
+     * so the aspect ratio is kept. Example: max 100x100, bounds 400x200, margin 0 give 0.25 and
+     * 0.5, so the result is 0.25.
      */
     private double getScaleFactor(Rectangle2D bounds)
     {
@@ -194,12 +207,12 @@ public class ImageDisplay implements Display
         if (this.maxDimension != null) {
             if (this.maxDimension.getWidth() > 0 &&
                 this.maxDimension.getWidth() < bounds.getWidth() + 2 * this.margin) {
-                scaleFactorX = this.maxDimension.getWidth() / bounds.getWidth();
+                scaleFactorX = this.maxDimension.getWidth() / (bounds.getWidth() + 2 * this.margin);
             }
 
             if (this.maxDimension.getHeight() > 0 &&
                 this.maxDimension.getHeight() < bounds.getHeight() + 2 * this.margin) {
-                scaleFactorY = this.maxDimension.getHeight() / bounds.getHeight();
+                scaleFactorY = this.maxDimension.getHeight() / (bounds.getHeight() + 2 * this.margin);
             }
         }
 

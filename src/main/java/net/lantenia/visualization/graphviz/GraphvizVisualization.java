@@ -25,7 +25,7 @@ import org.apache.commons.exec.ExecuteWatchdog;
 
 /**
  * Writes a JUNG graph as a Graphviz DOT file and runs the dot executable on it. Vertices are named
- * by their hashCode() in the DOT text.
+ * by numbers in the order they are written, so vertices with equal hash codes stay apart.
  */
 public class GraphvizVisualization<V, E>
 {
@@ -110,6 +110,7 @@ public class GraphvizVisualization<V, E>
 		}
 
 		/* write nodes */
+		final Map<V, Integer> ids = new HashMap<V, Integer>();
 		Set<V> done = new HashSet<V>();
 		// Clustered nodes are written first inside rank=same blocks and recorded in done so the
 		// main loop skips them. Clusters are not checked against the graph's vertices.
@@ -117,9 +118,8 @@ public class GraphvizVisualization<V, E>
 			out.append("{ rank = same;" + nl);
 			for (V node : sameCluster) {
 				done.add(node);
-				// The node id is its hash code, so edge endpoints below must hash identically to
-				// refer to this node.
-				out.append("\"" + node.hashCode() + "\" [");
+				// The node keeps its id, so the edges below refer to this node.
+				out.append("\"" + ids.computeIfAbsent(node, n -> ids.size()) + "\" [");
 				for (Entry<String, String> entry : this.nodeRenderer.apply(node).entrySet()) {
 					if (entry.getKey().equals("htmllabel")) {
 						out.append(entryToLabel(entry));
@@ -135,7 +135,7 @@ public class GraphvizVisualization<V, E>
 			if (done.contains(node)) {
 				continue;
 			}
-			out.append("\"" + node.hashCode() + "\" [");
+			out.append("\"" + ids.computeIfAbsent(node, n -> ids.size()) + "\" [");
 			for (Entry<String, String> entry : this.nodeRenderer.apply(node).entrySet()) {
 				if (entry.getKey().equals("htmllabel")) {
 					out.append(entryToLabel(entry));
@@ -149,13 +149,13 @@ public class GraphvizVisualization<V, E>
 		/* write edges */
 		for (E edge : this.g.getEdges()) {
 			Pair<V> endpoints = this.g.getEndpoints(edge);
-			out.append("\"" + endpoints.getFirst().hashCode() + "\"");
+			out.append("\"" + ids.get(endpoints.getFirst()) + "\"");
 			if (this.g instanceof DirectedGraph) {
 				out.append(" -> ");
 			} else if (this.g instanceof UndirectedGraph) {
 				out.append("--");
 			}
-			out.append("\"" + endpoints.getSecond().hashCode() + "\" [");
+			out.append("\"" + ids.get(endpoints.getSecond()) + "\" [");
 			for (Entry<String, String> entry : this.edgeRenderer.apply(edge).entrySet()) {
 				if (entry.getKey().equals("htmllabel")) {
 					out.append(entryToLabel(entry));
@@ -182,7 +182,9 @@ public class GraphvizVisualization<V, E>
 
 	private CharSequence entryToString(Entry<String, String> entry)
 	{
-		return String.format("%s=\"%s\" ", entry.getKey(), entry.getValue());
+		// Backslashes and quotes are escaped, so the value stays one quoted DOT string.
+		return String.format("%s=\"%s\" ", entry.getKey(),
+			entry.getValue().replace("\\", "\\\\").replace("\"", "\\\""));
 	}
 
 

@@ -70,6 +70,7 @@ public class AligningFontItem extends AbstractColoredItem implements Rotatable
 		FontMetrics metrics = g2d.getFontMetrics(font);
 		FontRenderContext frc = metrics.getFontRenderContext();
 		GlyphVector gv = font.createGlyphVector(frc, text);
+		g2d.dispose();
 		this.shapeBounds = gv.getVisualBounds();
 		// Visual bounds sit relative to the baseline, with negative y above it. Negating them
 		// moves the glyph top-left to the box corner plus padding, e.g. y = -12 with padding 2
@@ -122,15 +123,15 @@ public class AligningFontItem extends AbstractColoredItem implements Rotatable
 
 	public void rotate(double radianAngle)
 	{
-		// Angles past a quarter turn get a half or full turn added, e.g. 0 + 2 rad becomes 2 + π ≈
-		// 5.14.
+		// Angles past a quarter turn are turned back by a half or full turn, e.g. 0 + 2 rad becomes
+		// 2 - π ≈ -1.14.
 		double alignedAngle = this.theta + radianAngle;
 
 		if (alignedAngle > Math.PI / 2) {
 			if (alignedAngle <= 3.0 / 2.0 * Math.PI) {
-				alignedAngle += Math.PI;
+				alignedAngle -= Math.PI;
 			} else {
-				alignedAngle += 2 * Math.PI;
+				alignedAngle -= 2 * Math.PI;
 			}
 		}
 
@@ -149,9 +150,11 @@ public class AligningFontItem extends AbstractColoredItem implements Rotatable
 		FontMetrics metrics = g2d.getFontMetrics(this.font);
 		FontRenderContext frc = metrics.getFontRenderContext();
 		GlyphVector gv = this.font.createGlyphVector(frc, this.text);
+		g2d.dispose();
 		this.shapeBounds = gv.getVisualBounds();
 
-		this.offset = new Point2D.Double(-this.shapeBounds.getX(), -this.shapeBounds.getY());
+		this.offset = new Point2D.Double(-this.shapeBounds.getX() + this.padding,
+			-this.shapeBounds.getY() + this.padding);
 	}
 
 

@@ -59,6 +59,7 @@ public class AligningToCenterFontItem extends AbstractColoredItem implements Rot
 		FontMetrics metrics = g2d.getFontMetrics(font);
 		FontRenderContext frc = metrics.getFontRenderContext();
 		GlyphVector gv = font.createGlyphVector(frc, text);
+		g2d.dispose();
 		// textBounds stays unrotated so the centre shift does not change with rotation;
 		// shapeBounds is replaced on each rotate.
 		this.textBounds = gv.getVisualBounds();
@@ -86,10 +87,10 @@ public class AligningToCenterFontItem extends AbstractColoredItem implements Rot
 
 		if (null != this.bbColor) {
 			AffineTransform before = g2d.getTransform();
-			// setTransform replaces the graphics transform rather than adding to it, so the
-			// outline is drawn in rotated device space. The old transform is restored afterwards.
+			// The rotation is added to the caller's transform, so the outline is drawn in the
+			// caller's view. The old transform is restored afterwards.
 			AffineTransform at = AffineTransform.getRotateInstance(this.theta);
-			g2d.setTransform(at);
+			g2d.transform(at);
 			g2d.setColor(this.bbColor);
 			g2d.draw(getBounds());
 			g2d.setTransform(before);
@@ -118,13 +119,15 @@ public class AligningToCenterFontItem extends AbstractColoredItem implements Rot
 	/** <i>Safely</i> rotate this item */
 	public void rotate(double radianAngle)
 	{
+		// Angles past a quarter turn are turned back by a half or full turn, so the text stays
+		// upright and the angle stays small for the next rotation.
 		double alignedAngle = this.theta + radianAngle;
 
 		if (alignedAngle > Math.PI / 2) {
 			if (alignedAngle <= 3.0 / 2.0 * Math.PI) {
-				alignedAngle += Math.PI;
+				alignedAngle -= Math.PI;
 			} else {
-				alignedAngle += 2 * Math.PI;
+				alignedAngle -= 2 * Math.PI;
 			}
 		}
 
@@ -142,9 +145,12 @@ public class AligningToCenterFontItem extends AbstractColoredItem implements Rot
 		FontMetrics metrics = g2d.getFontMetrics(this.font);
 		FontRenderContext frc = metrics.getFontRenderContext();
 		GlyphVector gv = this.font.createGlyphVector(frc, this.text);
+		g2d.dispose();
 		this.shapeBounds = gv.getVisualBounds();
 
 		this.offset = new Point2D.Double(-this.shapeBounds.getX(), -this.shapeBounds.getY());
+		// The cached bounds still have the old shape's size.
+		this.bounds = null;
 	}
 
 

@@ -70,6 +70,7 @@ public class FontItem extends AbstractColoredItem implements Rotatable
 		FontMetrics metrics = g2d.getFontMetrics(font);
 		FontRenderContext frc = metrics.getFontRenderContext();
 		GlyphVector gv = font.createGlyphVector(frc, text);
+		g2d.dispose();
 		this.shapeBounds = gv.getVisualBounds();
 		// Negating the visual bounds origin places the glyph top-left at the box corner, and
 		// padding insets it on both axes.
@@ -140,9 +141,11 @@ public class FontItem extends AbstractColoredItem implements Rotatable
 		FontMetrics metrics = g2d.getFontMetrics(this.font);
 		FontRenderContext frc = metrics.getFontRenderContext();
 		GlyphVector gv = this.font.createGlyphVector(frc, this.text);
+		g2d.dispose();
 		this.shapeBounds = gv.getVisualBounds();
 
-		this.offset = new Point2D.Double(-this.shapeBounds.getX(), -this.shapeBounds.getY());
+		this.offset = new Point2D.Double(-this.shapeBounds.getX() + this.padding,
+			-this.shapeBounds.getY() + this.padding);
 
 	}
 

@@ -50,6 +50,7 @@ public class GlyphedFontItem extends AbstractColoredItem {
 		FontMetrics metrics = g2d.getFontMetrics(font);
 		FontRenderContext frc = metrics.getFontRenderContext();
 		GlyphVector gv = font.createGlyphVector(frc, text);
+		g2d.dispose();
 
 		/* Obtain the bounding rectangle */
 		this.shapeBounds = gv.getVisualBounds();

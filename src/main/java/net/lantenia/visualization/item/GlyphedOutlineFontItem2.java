@@ -54,6 +54,7 @@ public class GlyphedOutlineFontItem2 extends AbstractColoredItem {
 		FontMetrics metrics = g2d.getFontMetrics(font);
 		FontRenderContext frc = metrics.getFontRenderContext();
 		this.gv = font.createGlyphVector(frc, text);
+		g2d.dispose();
 		/* Obtain the bounding rectangle */
 		this.shapeBounds = this.gv.getVisualBounds();
 

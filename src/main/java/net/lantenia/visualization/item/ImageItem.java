@@ -32,9 +32,12 @@ public class ImageItem extends AbstractVisualItem {
 
 	public void draw(Graphics2D g2d) {
 		try {
-			// The file is read again on every draw. If reading fails, the trace is printed and
-			// nothing is drawn.
+			// The file is read again on every draw. If reading fails, or no reader knows the
+			// format, the trace is printed and nothing is drawn.
 			BufferedImage current = ImageIO.read(this.imageFile);
+			if (current == null) {
+				throw new IOException("No image reader for " + this.imageFile);
+			}
 
 			/* Refresh the bounds before drawing */
 			getBounds();

@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -67,16 +68,23 @@ class DisplayTest {
 			assertEquals(25, image.getHeight(), "affine " + affine);
 			assertEquals(Color.BLACK.getRGB(), image.getRGB(25, 12), "affine " + affine);
 			assertEquals(Color.WHITE.getRGB(), image.getRGB(1, 1), "affine " + affine);
+			// The margins count towards the maximum: 120x70 with them, halved.
+			final BufferedImage withMargin = new ImageDisplay().setMargin(10).setMaxDimension(new Dimension(60, 100))
+					.setUseAffineTransform(affine).render(oval());
+			assertEquals(60, withMargin.getWidth(), "affine " + affine);
+			assertEquals(35, withMargin.getHeight(), "affine " + affine);
 		}
 		// A maximum above the size leaves it as it is.
 		assertEquals(100, new ImageDisplay().setMaxDimension(new Dimension(500, 500)).render(oval()).getWidth());
 	}
 
 	@Test
-	void aLayoutWithNoSizeFails() {
+	void aLayoutWithNoSizeOrAFormatWithNoWriterFails() {
 		final SimpleLayout<String, Integer> empty =
 				new SimpleLayout<String, Integer>(new UndirectedSparseGraph<String, Integer>(), v -> null);
 		assertThrows(LayoutException.class, () -> new ImageDisplay().render(empty));
+		// JPEG has no alpha, so no writer takes the default ARGB image.
+		assertThrows(IOException.class, () -> new ImageDisplay().setFileType("jpg").renderToBytes(oval()));
 	}
 
 	@Test

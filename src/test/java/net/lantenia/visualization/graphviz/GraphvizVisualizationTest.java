@@ -13,17 +13,29 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class GraphvizVisualizationTest {
 
-	private static String id(final String vertex) {
-		return "\"" + vertex.hashCode() + "\"";
+	/** The quoted DOT id of each node, by the text of its label. */
+	private static Map<String, String> ids(final List<String> lines) {
+		final Map<String, String> ids = new HashMap<String, String>();
+		final Pattern node = Pattern.compile("(\"\\d+\") \\[label=(?:\"|<<B>)(\\w+)");
+		for (final String line : lines) {
+			final Matcher m = node.matcher(line);
+			if (m.lookingAt()) {
+				ids.put(m.group(2), m.group(1));
+			}
+		}
+		return ids;
 	}
 
 	@Test
@@ -42,17 +54,19 @@ class GraphvizVisualizationTest {
 		vis.writeDotFile(dot);
 
 		final List<String> lines = Files.readAllLines(dot.toPath(), StandardCharsets.UTF_8);
+		final Map<String, String> id = ids(lines);
+		assertEquals(Set.of("a", "b", "c"), id.keySet());
 		assertEquals("digraph G {", lines.get(0));
 		assertTrue(lines.contains("graph [rankdir=\"LR\" ];"));
 		assertTrue(lines.contains("node [shape=\"box\" ];"));
 		assertTrue(lines.contains("edge [color=\"red\" ];"));
 		assertEquals("{ rank = same;", lines.get(4));
-		assertTrue(lines.subList(5, 7).contains(id("b") + " [label=<<B>b</B>> ];"));
-		assertTrue(lines.contains(id("a") + " [label=<<B>a</B>> ];"));
-		assertTrue(lines.contains(id("a") + " -> " + id("b") + " [label=\"7\" ];"));
+		assertTrue(lines.subList(5, 7).contains(id.get("b") + " [label=<<B>b</B>> ];"));
+		assertTrue(lines.contains(id.get("a") + " [label=<<B>a</B>> ];"));
+		assertTrue(lines.contains(id.get("a") + " -> " + id.get("b") + " [label=\"7\" ];"));
 		assertEquals("}", lines.get(lines.size() - 1));
 		// Each vertex is written once, inside or outside its cluster.
-		assertEquals(1, lines.stream().filter(l -> l.startsWith(id("c") + " [")).count());
+		assertEquals(1, lines.stream().filter(l -> l.startsWith(id.get("c") + " [")).count());
 
 		final File svg = dir.resolve("g.svg").toFile();
 		vis.render(svg, LayoutEngine.DOT);
@@ -68,14 +82,34 @@ class GraphvizVisualizationTest {
 		final File dot = dir.resolve("u.dot").toFile();
 		vis.writeDotFile(dot);
 		final List<String> lines = Files.readAllLines(dot.toPath(), StandardCharsets.UTF_8);
+		final Map<String, String> id = ids(lines);
 		assertEquals("graph G {", lines.get(0));
-		assertTrue(lines.contains(id("x") + " [label=\"x\" ];"));
-		assertTrue(lines.contains(id("x") + "--" + id("y") + " [label=\"\" ];")
-				|| lines.contains(id("y") + "--" + id("x") + " [label=\"\" ];"));
+		assertTrue(lines.contains(id.get("x") + " [label=\"x\" ];"));
+		assertTrue(lines.contains(id.get("x") + "--" + id.get("y") + " [label=\"\" ];")
+				|| lines.contains(id.get("y") + "--" + id.get("x") + " [label=\"\" ];"));
 
 		final File png = dir.resolve("u.png").toFile();
 		GraphvizVisualization.render(dot, png, LayoutEngine.CIRCO);
 		assertTrue(png.length() > 0);
+	}
+
+	@Test
+	void keepsVerticesWithEqualHashCodesApartAndQuotesTheirLabels(@TempDir final Path dir) throws IOException {
+		// "Aa" and "BB" have one hash code; the third label holds a quote and a backslash.
+		final Graph<String, Integer> g = new DirectedSparseGraph<String, Integer>();
+		g.addEdge(1, "Aa", "BB");
+		g.addEdge(2, "BB", "say \"hi\" \\");
+		final File dot = dir.resolve("h.dot").toFile();
+		new GraphvizVisualization<String, Integer>(g).writeDotFile(dot);
+		assertTrue(Files.readString(dot.toPath()).contains("[label=\"say \\\"hi\\\" \\\\\" ]"));
+
+		final File plain = dir.resolve("h.plain").toFile();
+		GraphvizVisualization.render(dot, plain, LayoutEngine.DOT);
+		final List<String> out = Files.readAllLines(plain.toPath(), StandardCharsets.UTF_8);
+		assertEquals(3, out.stream().filter(l -> l.startsWith("node ")).count(), out.toString());
+		assertEquals(2, out.stream().filter(l -> l.startsWith("edge ")).count(), out.toString());
+		// The plain format quotes the label as the DOT text did.
+		assertTrue(out.stream().anyMatch(l -> l.contains(" \"say \\\"hi\\\" \\\\\" ")), out.toString());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -89,9 +90,8 @@ class ItemsTest {
 			((VisualItem) item).setPosition(150, 100);
 			final Rectangle2D upright = ((VisualItem) item).getBounds();
 			assertTrue(upright.getWidth() > upright.getHeight());
-			// A quarter turn stands the text on its side.
+			// A quarter turn stands the text on its side, and the bounds follow at once.
 			item.rotate(Math.PI / 2);
-			((VisualItem) item).setPosition(150, 100);
 			final Rectangle2D sideways = ((VisualItem) item).getBounds();
 			assertEquals(upright.getWidth(), sideways.getHeight(), 1.5);
 			assertEquals(upright.getHeight(), sideways.getWidth(), 1.5);
@@ -109,6 +109,39 @@ class ItemsTest {
 		turned.setPosition(150, 100);
 		assertTrue(halfTurned.getBounds().getWidth() > halfTurned.getBounds().getHeight());
 		assertTrue(inkRows(aligned, true) < inkRows(draw(turned), true));
+
+		// Nor do two turns, 2 and then 3 radians, that end past a quarter turn once more.
+		final AligningFontItem twiceAligning = new AligningFontItem(FONT, "Rotating", Color.BLACK);
+		final AligningToCenterFontItem twiceCentre = new AligningToCenterFontItem(FONT, "Rotating", Color.BLACK);
+		for (final Rotatable item : List.<Rotatable>of(twiceAligning, twiceCentre)) {
+			item.rotate(2);
+			item.rotate(3);
+		}
+		assertTrue(twiceAligning.getFont().getTransform().getScaleX() > 0);
+		assertTrue(twiceCentre.getFont().getTransform().getScaleX() > 0);
+	}
+
+	@Test
+	void aCentredTextDrawsItsFrameInTheCallersView() {
+		final AligningToCenterFontItem framed = new AligningToCenterFontItem(FONT, "Framed", Color.BLACK);
+		framed.setBbColor(Color.RED);
+		final BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB);
+		final Graphics2D g2d = image.createGraphics();
+		g2d.translate(150, 100);
+		framed.draw(g2d);
+		g2d.dispose();
+		final Rectangle2D bounds = framed.getBounds();
+		int red = 0;
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				if (image.getRGB(x, y) == Color.RED.getRGB()) {
+					assertTrue(Math.abs(x - 150 - bounds.getCenterX()) <= bounds.getWidth() / 2 + 2
+							&& Math.abs(y - 100 - bounds.getCenterY()) <= bounds.getHeight() / 2 + 2, x + "," + y);
+					red++;
+				}
+			}
+		}
+		assertTrue(red > 2 * bounds.getWidth());
 	}
 
 	/** The first row (from the top, or else from the bottom) that holds ink. */
@@ -142,6 +175,11 @@ class ItemsTest {
 		assertEquals(Color.RED.getRGB(), image.getRGB(159, 109));
 		assertEquals(0, image.getRGB(160, 110));
 		assertEquals(0, image.getRGB(139, 89));
+
+		// A file that no reader knows draws nothing.
+		final File text = dir.resolve("text.png").toFile();
+		Files.writeString(text.toPath(), "no image");
+		assertEquals(-1, inkRows(draw(new ImageItem(text, 20, 20, 3)), true));
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class TypeItem extends AbstractVisualItem implements VisualItem {
         FontMetrics packageMetrics = g2d.getFontMetrics(this.packageFont);
         FontRenderContext packageFrc = packageMetrics.getFontRenderContext();
         gv = this.packageFont.createGlyphVector(packageFrc, type.getPackage());
+        g2d.dispose();
         this.packageBounds = gv.getVisualBounds();
         this.packageOffset = new Point2D.Double(-this.packageBounds.getX(), -this.packageBounds.getY());
 
@@ -106,10 +107,10 @@ public class TypeItem extends AbstractVisualItem implements VisualItem {
     @Override
     protected Rectangle2D updateBounds() {
 
-        // The anchor is treated as the centre of the box.
+        // The anchor is treated as the centre of the box; width and height hold the padding.
         return new Rectangle2D.Double(
-                this.anchor.getX() - this.width / 2.0 - this.padding,
-                this.anchor.getY() - this.height / 2.0 - this.padding,
+                this.anchor.getX() - this.width / 2.0,
+                this.anchor.getY() - this.height / 2.0,
                 this.width,
                 this.height
         );
