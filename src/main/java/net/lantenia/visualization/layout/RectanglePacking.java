@@ -198,8 +198,9 @@ public class RectanglePacking<T> implements Layout<T> {
 
 		for (Space space : this.spaces) {
 
-			// Each space the item overlaps is replaced by the pieces that intersect returns.
-			Set<Space> overlapping = space.intersect(item.getBounds());
+			// Each space the item and its margin overlap is replaced by the pieces that intersect
+			// returns.
+			Set<Space> overlapping = space.intersect(this.withMargin(item.getBounds()));
 			if (overlapping.size() > 0) {
 
 				toRemove.add(space);
@@ -217,10 +218,10 @@ public class RectanglePacking<T> implements Layout<T> {
 			for (int j = i + 1; j < newspaces.size(); j++) {
 				Space space2 = newspaces.get(j);
 
+				// Of two equal spaces only the second goes.
 				if (space1.contains(space2)) {
 					toRemove.add(space2);
-				}
-				if (space2.contains(space1)) {
+				} else if (space2.contains(space1)) {
 					toRemove.add(space1);
 				}
 			}
@@ -231,6 +232,15 @@ public class RectanglePacking<T> implements Layout<T> {
 		newspaces.removeAll(toRemove);
 
 		this.spaces.addAll(newspaces);
+	}
+
+	/**
+	 * The rectangle grown by the margin on every side, so spaces split around it keep the next
+	 * items that far away.
+	 */
+	protected Rectangle2D withMargin(Rectangle2D rect) {
+		return new Rectangle2D.Double(rect.getX() - this.margin, rect.getY() - this.margin,
+			rect.getWidth() + 2 * this.margin, rect.getHeight() + 2 * this.margin);
 	}
 
 	@SuppressWarnings("unused")

@@ -24,9 +24,9 @@ public class WordCloudLayout<T> extends RectanglePacking<T> {
 	}
 
 	/**
-	 * For each glyph rectangle, every space it overlaps is replaced by its remainders. Among those
-	 * new remainders, any that lies inside another is dropped. The check runs only within the new
-	 * remainders, not against the spaces left untouched.
+	 * For each glyph rectangle and its margin, every space it overlaps is replaced by its
+	 * remainders. Among those new remainders, any that lies inside another is dropped. The check
+	 * runs only within the new remainders, not against the spaces left untouched.
 	 */
 	@Override
 	public void computeNewSpaces(AbstractVisualItem item) {
@@ -35,7 +35,7 @@ public class WordCloudLayout<T> extends RectanglePacking<T> {
 			List<Space> newspaces = new ArrayList<>();
 			Set<Space> toRemove = new HashSet<Space>();
 			for (Space space : spaces) {
-				Set<Space> overlapping = space.intersect(glyphBound);
+				Set<Space> overlapping = space.intersect(this.withMargin(glyphBound));
 				if (overlapping.size() > 0) {
 					toRemove.add(space);
 					newspaces.addAll(overlapping);
@@ -50,10 +50,10 @@ public class WordCloudLayout<T> extends RectanglePacking<T> {
 				Space space1 = newspaces.get(i);
 				for (int j = i + 1; j < newspaces.size(); j++) {
 					Space space2 = newspaces.get(j);
+					// Of two equal spaces only the second goes.
 					if (space1.contains(space2)) {
 						toRemove.add(space2);
-					}
-					if (space2.contains(space1)) {
+					} else if (space2.contains(space1)) {
 						toRemove.add(space1);
 					}
 				}

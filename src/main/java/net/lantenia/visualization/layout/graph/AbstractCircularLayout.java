@@ -61,11 +61,9 @@ public abstract class AbstractCircularLayout<V, E> extends AbstractLayout<Graph<
 		this.bounds = new Rectangle2D.Double();
 		this.vertexMap = new HashMap<>();
 		this.logger.info("Computing circumference");
-		int heightSum = 0;
+		double heightSum = 0;
 		for (final V vertex : this.g.getVertices()) {
 			final VisualItem vItem = this.itemTransformer.apply(vertex);
-			// The compound assignment narrows to int after each addition, so fractional heights
-			// are dropped from the running sum.
 			heightSum += vItem.getBounds().getHeight() + this.offset;
 			this.vertexMap.put(vertex, vItem);
 		}

@@ -60,7 +60,8 @@ public class SiftingCircularLayout<V, E> extends AbstractCircularLayout<V, E> {
 			// at currentPosition - 1.
 			int currentPosition = vertexList.indexOf(currentVertex);
 			int swapPosition = getSiftingPosition(currentVertex, vertexList);
-			if (swapPosition > -1)
+			// A lone vertex gets its own position back and stays.
+			if (swapPosition > -1 && swapPosition != currentPosition)
 			{
 				V swapVertex = vertexList.get(swapPosition);
 				if (swapPosition > currentPosition)

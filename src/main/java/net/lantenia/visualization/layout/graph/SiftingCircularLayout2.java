@@ -58,7 +58,8 @@ public class SiftingCircularLayout2<V, E> extends AbstractCircularLayout<V, E> {
 		{
 			int currentPosition = vertexList.indexOf(currentVertex);
 			int swapPosition = getSiftingPosition(currentVertex, vertexList);
-			if (swapPosition > -1)
+			// A lone vertex gets its own position back and stays.
+			if (swapPosition > -1 && swapPosition != currentPosition)
 			{
 				// In both branches swapVertex ends up directly before currentVertex. Removing an
 				// earlier element shifts currentVertex down by one, hence the insert at

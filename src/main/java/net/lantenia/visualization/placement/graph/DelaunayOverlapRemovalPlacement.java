@@ -156,8 +156,9 @@ public class DelaunayOverlapRemovalPlacement implements ItemPlacement {
 					final Rectangle2D eb1 = extendedBounds.get(vItem1);
 					final Rectangle2D eb2 = extendedBounds.get(vItem2);
 					double factor = this.getOverlapFactor(eb1, eb2);
-					// Overlap factors up to 1.1 are tolerated. Only pairs above that are moved.
-					if (factor > 1.1d) {
+					// Overlap factors up to 1.1 are tolerated. Only pairs above that are moved. Bounds
+					// with one centre give an infinite factor and no direction, so they stay.
+					if (factor > 1.1d && !Double.isInfinite(factor)) {
 						final Point2D p1 = vItem1.getPosition();
 						final Point2D p2 = vItem2.getPosition();
 

@@ -204,9 +204,9 @@ public class FRPlacement2<V, E> implements VertexPlacement<V, E>
 				this.logger.trace(i + ": Energy: " + energy + ", Temperature: " + this.temperature);
 			}
 
-			// Stops once total movement averages under one unit per vertex, e.g. under 10 for 10
-			// vertices.
-			if (energy < g.getVertexCount()) {
+			// Stops once total movement averages at most one unit per vertex, e.g. 10 for 10
+			// vertices, and at once for no vertex.
+			if (energy <= g.getVertexCount()) {
 				this.logger.debug("Placing took " + i + " iterations");
 				return; // success
 			}

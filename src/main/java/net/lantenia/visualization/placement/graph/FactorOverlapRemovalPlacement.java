@@ -61,17 +61,17 @@ public class FactorOverlapRemovalPlacement implements ItemPlacement
 						// Rectangles that only share an edge have zero width or height and do not
 						// count.
 						if (intersection.getWidth() > 0 && intersection.getHeight() > 0) {
-							overlapsFound = true;
-
 							Rectangle2D eb1 = this.extendedBounds.get(vItem1);
 							Rectangle2D eb2 = this.extendedBounds.get(vItem2);
 
 							// Only vItem2 moves, and its extended bounds are rebuilt so later
-							// pairs in the same pass see its new place.
+							// pairs in the same pass see its new place. Bounds with one centre give
+							// an infinite factor and no direction, so they stay.
 							double factor = this.getOverlapFactor(eb1, eb2);
 							System.out.println(factor);
 
-							if (factor > 1.0) {
+							if (factor > 1.0 && !Double.isInfinite(factor)) {
+								overlapsFound = true;
 								Point2D p1 = vItem1.getPosition();
 								Point2D p2 = vItem2.getPosition();
 								Vector disp = new Vector(p1, p2);

@@ -60,7 +60,8 @@ public class ForceOverlapRemovalPlacement implements ItemPlacement
 			overlapsFound = false;
 			for (VisualItem vItem1 : items) {
 				for (VisualItem vItem2 : items) {
-					if (!vItem1.equals(vItem2)) {
+					// Two items at one position give no direction to move apart in.
+					if (!vItem1.equals(vItem2) && !vItem1.getPosition().equals(vItem2.getPosition())) {
 						Rectangle2D intersection = new Rectangle2D.Double();
 						Rectangle2D.intersect(this.extendedBounds.get(vItem1), this.extendedBounds.get(vItem2),
 								intersection);

@@ -31,7 +31,8 @@ public class ScalingOverlapRemovalPlacement implements ItemPlacement
 			 */
 			checkOverlaps: for (VisualItem item1 : items) {
 				for (VisualItem item2 : items) {
-					if (!item1.equals(item2)) {
+					// Scaling about the origin never parts two items at one position.
+					if (!item1.equals(item2) && !item1.getPosition().equals(item2.getPosition())) {
 						Rectangle2D intersect = new Rectangle2D.Double();
 						Rectangle2D.intersect(item1.getBounds(), item2.getBounds(), intersect);
 						if (intersect.getWidth() > 0 && intersect.getHeight() > 0) {

@@ -106,6 +106,17 @@ class CircularLayoutTest {
 	}
 
 	@Test
+	void aLoneVertexIsLaidOut() {
+		final List<BiFunction<Graph<Integer, Integer>, Function<Integer, VisualItem>, AbstractCircularLayout<Integer, Integer>>> layouts =
+				List.of(SiftingCircularLayout::new, SiftingCircularLayout2::new);
+		for (final BiFunction<Graph<Integer, Integer>, Function<Integer, VisualItem>, AbstractCircularLayout<Integer, Integer>> factory : layouts) {
+			final Graph<Integer, Integer> g = new UndirectedSparseGraph<Integer, Integer>();
+			g.addVertex(1);
+			assertEquals(List.of(1), factory.apply(g, OVALS).doLayout());
+		}
+	}
+
+	@Test
 	void crossingCountsAgreeWithCountsByHand() {
 		// On the circle 0..5: 0-3, 1-4 and 2-5 cross each other, 1-3 crosses 2-5, 0-1 crosses none.
 		final Graph<Integer, Integer> g = new UndirectedSparseGraph<Integer, Integer>();

@@ -1,12 +1,16 @@
 package net.lantenia.visualization.placement.graph;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.uci.ics.jung.graph.Graph;
 import edu.uci.ics.jung.graph.UndirectedSparseGraph;
 
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,6 +82,22 @@ class PlacementTest {
 	}
 
 	@Test
+	void twoItemsAtOnePlaceStayWhereTheyAre() throws PlacementException {
+		// Nothing gives a direction to part them, and the third item overlaps neither.
+		for (final ItemPlacement placement : List.of(new DelaunayOverlapRemovalPlacement(2),
+				new FactorOverlapRemovalPlacement(), new ScalingOverlapRemovalPlacement(),
+				new ForceOverlapRemovalPlacement(2))) {
+			final List<VisualItem> items =
+					List.of(new OvalItem(10, 10, 20, 10), new OvalItem(10, 10, 20, 10), new OvalItem(-5, 40, 20, 10));
+			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> placement.place(items));
+			final String name = placement.getClass().getSimpleName();
+			assertEquals(new Point2D.Double(10, 10), items.get(0).getPosition(), name);
+			assertEquals(new Point2D.Double(10, 10), items.get(1).getPosition(), name);
+			assertEquals(new Point2D.Double(-5, 40), items.get(2).getPosition(), name);
+		}
+	}
+
+	@Test
 	void forceOverlapRemovalLeavesNoOverlap() throws PlacementException {
 		assertNoOverlaps(new ForceOverlapRemovalPlacement(2));
 	}
@@ -110,6 +130,10 @@ class PlacementTest {
 		assertTrue(distance(vertexMap, "a", "b") < distance(vertexMap, "a", "d"));
 		assertTrue(distance(vertexMap, "c", "d") < distance(vertexMap, "a", "d"));
 		assertTrue(distance(vertexMap, "a", "b") < 300);
+
+		// An empty graph is placed at once.
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new FRPlacement2<String, Integer>()
+				.place(new UndirectedSparseGraph<String, Integer>(), new HashMap<String, VisualItem>()));
 	}
 
 	private static double distance(final Map<String, VisualItem> vertexMap, final String v1, final String v2) {

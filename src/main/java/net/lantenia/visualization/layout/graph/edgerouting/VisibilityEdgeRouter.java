@@ -139,6 +139,11 @@ public class VisibilityEdgeRouter<V, E> {
             // Edges in order from p1 to p2. The list is empty when p2 cannot be reached.
             final List<WeightedEdge<Integer>> path = shortestPath.getPath(p1, p2);
 
+            if (path.isEmpty()) {
+                // No way around the obstacles, so the edge stays straight.
+                this.edgeMap.put(e, new Path2D.Double(new Line2D.Double(p1, p2)));
+                continue;
+            }
             if (path.size() == 1) {
                 System.out.println("SHOULDN'T HAPPEN");
                 continue;
@@ -265,12 +270,14 @@ public class VisibilityEdgeRouter<V, E> {
 
 
     /**
-     * Returns null when item2's position lies inside item1's bounds, because the centre line then
-     * crosses no side.
+     * Returns item1's position when item2's position lies inside item1's bounds, because the
+     * centre line then crosses no side.
      */
     private Point2D getConnectingPoint(final VisualItem item1, final VisualItem item2) {
 
-        return intersectLineRectangle(new Line2D.Double(item1.getPosition(), item2.getPosition()), item1.getBounds());
+        final Point2D p =
+            intersectLineRectangle(new Line2D.Double(item1.getPosition(), item2.getPosition()), item1.getBounds());
+        return p != null ? p : item1.getPosition();
     }
 
 

@@ -120,6 +120,24 @@ class EdgeRouterTest {
 		assertEquals(0, distanceToPath(new Point2D.Double(25, 0), free.path), 1e-9);
 	}
 
+	@Test
+	void piecewiseRoutingKeepsEdgesThatNoWayAroundTheItemsServes() {
+		// a and b overlap, so the line between their centres leaves neither.
+		final Graph<String, String> g = new UndirectedSparseGraph<String, String>();
+		g.addEdge("ab", "a", "b");
+		final Routed overlapping = route(new PiecewiseEdgeRouter<String, String>(), squares(0, 5), g).get("ab");
+		assertEquals(new Point2D.Double(0, 0), overlapping.sourcePoint);
+		assertEquals(new Point2D.Double(5, 0), overlapping.destPoint);
+
+		// a's border point towards b lies inside the big item d, so no way leads from it.
+		final Map<String, VisualItem> items = squares(0, 100);
+		items.put("d", new OvalItem(0, 0, 40, 40));
+		g.addVertex("d");
+		final Routed enclosed = route(new PiecewiseEdgeRouter<String, String>(), items, g).get("ab");
+		assertEquals(new Point2D.Double(10, 0), enclosed.sourcePoint);
+		assertEquals(new Point2D.Double(90, 0), enclosed.destPoint);
+	}
+
 	private static double distanceToPath(final Point2D p, final Path2D path) {
 		double min = Double.POSITIVE_INFINITY;
 		final double[] coords = new double[6];
