@@ -231,7 +231,7 @@ public class ImageDisplay implements Display
         int targetHeight,
         boolean higherQuality)
     {
-        BufferedImage ret = (BufferedImage) img;
+        BufferedImage ret = img;
         int w, h;
         if (higherQuality) {
             // Use multi-step technique: start with original size, then

@@ -158,7 +158,7 @@ public class SunBurst<V, E> implements Layout<Forest<V, E>> {
         // form ring 1.
         this.parseVertices();
         if (this.numTrees == 1) {
-            final V root = (V)this.g.getTrees().iterator().next().getRoot();
+            final V root = this.g.getTrees().iterator().next().getRoot();
             this.placeChildren(this.g.getChildren(root), 0.0, 360.0, 1);
         } else {
             final Set<V> roots = new HashSet<V>();
