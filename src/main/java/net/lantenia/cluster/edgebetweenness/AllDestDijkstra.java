@@ -89,9 +89,9 @@ public class AllDestDijkstra<V, E>
 					if (destEntry == null)
 					{
 						destEntry = h.insert(dest, newDist);
-						final Set<E> temp = new HashSet<E>();
-						temp.add(e);
-						this.prev.put(dest, temp);
+						final Set<E> predecessors = new HashSet<E>();
+						predecessors.add(e);
+						this.prev.put(dest, predecessors);
 						this.seen.put(dest, destEntry);
 					}
 					else
@@ -102,9 +102,9 @@ public class AllDestDijkstra<V, E>
 						// prev[d] two edges.
 						if (newDist < destEntry.getKey())
 						{
-							final Set<E> temp = new HashSet<E>();
-							temp.add(e);
-							this.prev.put(dest, temp);
+							final Set<E> predecessors = new HashSet<E>();
+							predecessors.add(e);
+							this.prev.put(dest, predecessors);
 							h.decreaseKey(destEntry, newDist);
 						}
 						else if (newDist == oldDist)

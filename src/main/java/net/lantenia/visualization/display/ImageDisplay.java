@@ -262,14 +262,14 @@ public class ImageDisplay implements Display
             }
 
             // Copies the source image type; BufferedImage rejects TYPE_CUSTOM here.
-            BufferedImage tmp = new BufferedImage(w, h, img.getType());
-            Graphics2D g2 = tmp.createGraphics();
+            BufferedImage scaled = new BufferedImage(w, h, img.getType());
+            Graphics2D g2 = scaled.createGraphics();
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_BICUBIC);
             g2.drawImage(ret, 0, 0, w, h, null);
             g2.dispose();
 
-            ret = tmp;
+            ret = scaled;
         } while (w != targetWidth || h != targetHeight);
 
         return ret;

@@ -62,12 +62,13 @@ public class GlyphedFontItem extends AbstractColoredItem {
 		this.glyphBounds = new HashSet<Rectangle2D>();
 		for (int i = 0; i < gv.getNumGlyphs(); i++) {
 			Rectangle2D glyphBound = new Rectangle2D.Double();
-			Rectangle2D temp = gv.getGlyphOutline(i).getBounds2D();
+			Rectangle2D outlineBounds = gv.getGlyphOutline(i).getBounds2D();
 			// Glyph boxes are stored relative to the centre of the visual bounds, so adding the
 			// anchor places them. For example, with a centre x of 20, padding 2 and a glyph at x
 			// 3, the stored x is 3 - 20 - 2 = -19.
-			glyphBound.setRect(temp.getX() - shapeBounds.getCenterX() - padding, temp.getY() - shapeBounds.getCenterY()
-					- padding, temp.getWidth() + 2 * this.padding, temp.getHeight() + 2 * this.padding);
+			glyphBound.setRect(outlineBounds.getX() - shapeBounds.getCenterX() - padding, outlineBounds.getY()
+					- shapeBounds.getCenterY() - padding, outlineBounds.getWidth() + 2 * this.padding,
+					outlineBounds.getHeight() + 2 * this.padding);
 			this.glyphBounds.add(glyphBound);
 		}
 

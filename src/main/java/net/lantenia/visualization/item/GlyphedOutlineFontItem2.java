@@ -66,9 +66,9 @@ public class GlyphedOutlineFontItem2 extends AbstractColoredItem {
 		this.glyphBounds = new HashSet<Rectangle2D>();
 		for (int i = 0; i < this.gv.getNumGlyphs(); i++) {
 			Rectangle2D glyphBound = new Rectangle2D.Double();
-			Rectangle2D temp = this.gv.getGlyphOutline(i).getBounds2D();
-			glyphBound.setRect(temp.getX() - this.shapeBounds.getCenterX() - padding, temp.getY()
-					- this.shapeBounds.getCenterY() - padding, temp.getWidth() + 2 * this.padding, temp
+			Rectangle2D outlineBounds = this.gv.getGlyphOutline(i).getBounds2D();
+			glyphBound.setRect(outlineBounds.getX() - this.shapeBounds.getCenterX() - padding, outlineBounds.getY()
+					- this.shapeBounds.getCenterY() - padding, outlineBounds.getWidth() + 2 * this.padding, outlineBounds
 					.getHeight()
 					+ 2 * this.padding);
 			this.glyphBounds.add(glyphBound);

@@ -58,11 +58,11 @@ public class RectanglePacking<T> implements Layout<T> {
 
 	public RectanglePacking(Collection<T> items,
 		Transformer<T, ? extends AbstractVisualItem> itemTransform,
-		double heightwidthradio)
+		double heightwidthratio)
 	{
 
 		this(items, itemTransform);
-		this.heightwidthratio = heightwidthradio;
+		this.heightwidthratio = heightwidthratio;
 	}
 
 	/**
@@ -266,8 +266,8 @@ public class RectanglePacking<T> implements Layout<T> {
 			g2d.fill(r);
 
 			g2d.setColor(Color.red);
-			Point2D temp = space.getClosestToOrigin();
-			g2d.drawOval((int) Math.round(temp.getX()) - 5, (int) Math.round(temp.getY()) - 5, 10, 10);
+			Point2D closest = space.getClosestToOrigin();
+			g2d.drawOval((int) Math.round(closest.getX()) - 5, (int) Math.round(closest.getY()) - 5, 10, 10);
 		}
 	}
 

@@ -34,7 +34,7 @@ class Space implements Comparable<Space> {
 
 	private double heightwidthratio = 1.0;
 
-	public Space(double tlx, double tly, double brx, double bry, double heightwidthradio) {
+	public Space(double tlx, double tly, double brx, double bry, double heightwidthratio) {
 
 		this.tlx = tlx;
 		this.tly = tly;
@@ -42,7 +42,7 @@ class Space implements Comparable<Space> {
 		this.bry = bry;
 		this.id = Space.idCount;
 		Space.idCount++;
-		this.heightwidthratio = heightwidthradio;
+		this.heightwidthratio = heightwidthratio;
 
 		// Picks the point of the rectangle nearest the origin by clamping 0 into [tlx, brx] and
 		// [tly, bry]. For example, the space (-5, 2)-(3, 8) spans x = 0 and lies below y = 0, so

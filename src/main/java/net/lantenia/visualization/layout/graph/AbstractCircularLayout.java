@@ -420,31 +420,31 @@ public abstract class AbstractCircularLayout<V, E> extends AbstractLayout<Graph<
 
 	protected List<Integer> getSortedPositionList(final List<V> layout, final Collection<V> vertices, final int startPos,
 			final int ignorePos) {
-		final List<Integer> sortedPositions = this.getPositionList(vertices, layout, ignorePos);
-		return this.sortPositionList(sortedPositions, startPos, layout.size());
+		final List<Integer> positions = this.getPositionList(vertices, layout, ignorePos);
+		return this.sortPositionList(positions, startPos, layout.size());
 	}
 
-	private List<Integer> sortPositionList(final List<Integer> sortedPositions, final int startPos,
+	private List<Integer> sortPositionList(final List<Integer> positions, final int startPos,
 			final int numVertices) {
 		// Orders positions by walking the circle from startPos.
-		Collections.sort(sortedPositions, (pos1, pos2) -> {
+		Collections.sort(positions, (pos1, pos2) -> {
 			if (AbstractCircularLayout.this.before(pos1, pos2, startPos, numVertices)) {
 				return -1;
 			}
 			return 1;
 		});
-		return sortedPositions;
+		return positions;
 	}
 
 	protected List<Integer> getPositionList(final Collection<V> vertices, final List<V> layout, final int ignorePos) {
-		final List<Integer> sortedPositions = new ArrayList<>(vertices.size());
+		final List<Integer> positions = new ArrayList<>(vertices.size());
 		for (final V v : vertices) {
 			final int pos = layout.indexOf(v);
 			if (pos != ignorePos) {
-				sortedPositions.add(Integer.valueOf(pos));
+				positions.add(Integer.valueOf(pos));
 			}
 		}
-		return sortedPositions;
+		return positions;
 	}
 
 	protected List<V> doRandomPlacement() {

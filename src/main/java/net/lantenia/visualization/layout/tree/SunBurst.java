@@ -67,9 +67,9 @@ public class SunBurst<V, E> implements Layout<Forest<V, E>> {
     }
 
 
-    public void setArcSegmentRenderer(final Renderer<ArcSegmentDescriptor> segementRenderer) {
+    public void setArcSegmentRenderer(final Renderer<ArcSegmentDescriptor> segmentRenderer) {
 
-        this.segmentRenderer = segementRenderer;
+        this.segmentRenderer = segmentRenderer;
     }
 
 

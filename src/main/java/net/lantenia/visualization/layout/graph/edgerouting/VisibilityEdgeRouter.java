@@ -197,7 +197,7 @@ public class VisibilityEdgeRouter<V, E> {
 
         for (final Point2D p1 : newPoints) {
 
-            final Set<Point2D> temp = new HashSet<Point2D>();
+            final Set<Point2D> blockerCorners = new HashSet<Point2D>();
 
             for (final Point2D p2 : this.splineGraph.getVertices()) {
 
@@ -213,14 +213,14 @@ public class VisibilityEdgeRouter<V, E> {
                 if (blockingNodes.size() == 0) {
                     newPairs.add(new Pair<Point2D>(p1, p2));
                 } else {
-                    addToNewPoints(blockingNodes, temp);
+                    addToNewPoints(blockingNodes, blockerCorners);
                 }
             }
 
             // Added only after its own scan, so a point is never paired with itself. Later points
             // of the same set do see it.
             this.splineGraph.addVertex(p1);
-            processNewPoints(temp);
+            processNewPoints(blockerCorners);
         }
 
         for (final Pair<Point2D> newPair : newPairs) {
