@@ -65,13 +65,12 @@ public class SkillCloud {
 			@Override
 			public GlyphedOutlineFontItem transform(final Skill skill) {
 
-				// Font size grows linearly with category. Category 3 gives 60pt and an outline
-				// width of 60 / 15.0 = 4.0.
+				// Font size grows linearly with category. Category 3 gives 60pt and a padding of
+				// 60 / 15.0 = 4.0.
 				int fontSize = skill.getCategory() * 20;
 				Font font = this.getFont(skill, fontSize);
-				GlyphedOutlineFontItem item =
-						new GlyphedOutlineFontItem(font, skill.getName().toUpperCase(), Color.WHITE, fontSize / 15.0);
-				return item;
+				return new GlyphedOutlineFontItem(font, skill.getName().toUpperCase(), Color.WHITE,
+						fontSize / marginFraction);
 			}
 
 			private Font getFont(final Skill skill, final int fontSize) {
