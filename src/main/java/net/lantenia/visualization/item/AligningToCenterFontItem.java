@@ -137,8 +137,7 @@ public class AligningToCenterFontItem extends AbstractColoredItem implements Rot
 
 		// The font is derived from the unrotated original each time, so successive rotations do
 		// not compound in the font.
-		Font newFont = this.originalFont.deriveFont(at);
-		this.font = newFont;
+		this.font = this.originalFont.deriveFont(at);
 
 		BufferedImage bi = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2d = bi.createGraphics();

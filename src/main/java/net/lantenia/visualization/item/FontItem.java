@@ -133,8 +133,7 @@ public class FontItem extends AbstractColoredItem implements Rotatable
 		AffineTransform at = AffineTransform.getRotateInstance(this.theta);
 		setPosition(oldPosition);
 
-		Font newFont = this.font.deriveFont(at);
-		this.font = newFont;
+		this.font = this.font.deriveFont(at);
 
 		BufferedImage bi = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g2d = bi.createGraphics();

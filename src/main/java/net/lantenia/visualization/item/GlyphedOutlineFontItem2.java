@@ -106,8 +106,7 @@ public class GlyphedOutlineFontItem2 extends AbstractColoredItem {
 			g2d.fill(this.gv.getOutline());
 
 			Stroke oldStroke = g2d.getStroke();
-			Stroke newStroke = new BasicStroke(3);
-			g2d.setStroke(newStroke);
+			g2d.setStroke(new BasicStroke(3));
 			g2d.draw(this.gv.getOutline());
 			// The previous stroke is restored so later drawing on the shared context is
 			// unaffected.

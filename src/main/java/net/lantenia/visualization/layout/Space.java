@@ -244,9 +244,7 @@ class Space implements Comparable<Space> {
 
 		}
 
-		Rectangle2D newPosition = new Rectangle2D.Double(x, y, bounds.getWidth(), bounds.getHeight());
-
-		return newPosition;
+		return new Rectangle2D.Double(x, y, bounds.getWidth(), bounds.getHeight());
 	}
 
 	/**

@@ -22,9 +22,6 @@ public class CurveToExample1 extends JPanel {
 
 		final Graphics2D g2d = (Graphics2D) g;
 
-		final int width = this.getWidth();
-		final int height = this.getHeight();
-
 		g.setColor(Color.black);
 
 		final Path2D path = new Path2D.Double();

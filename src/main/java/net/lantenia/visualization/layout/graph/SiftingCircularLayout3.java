@@ -34,7 +34,6 @@ public class SiftingCircularLayout3<V, E> extends AbstractCircularLayout<V, E> {
 	private List<V> doSifting(List<V> orderedVertices) {
 
 		int numSwaps = 0;
-		int rounds = 0;
 
 		do
 		{
@@ -85,8 +84,6 @@ public class SiftingCircularLayout3<V, E> extends AbstractCircularLayout<V, E> {
 
 			System.out.println("NumSwaps: " + numSwaps);
 			System.out.println("NumCrossings: " + getNumCrossings(orderedVertices));
-
-			rounds++;
 
 		} while (numSwaps > 0);
 
