@@ -109,10 +109,10 @@ public class ForceLayout<V, E> extends AbstractLayout<Graph<V, E>> {
 
 		// Bounds are seeded from one vertex's rectangle rather than an empty one, so the origin is
 		// not pulled into the union. This needs at least one vertex, which layout() ensures.
-		VisualItem randItem = this.vertexMap.get(this.g.getVertices().iterator().next());
-		Rectangle2D randBounds = randItem.getBounds();
-		this.bounds = new Rectangle2D.Double(randBounds.getX(), randBounds.getY(), randBounds.getWidth(),
-				randBounds.getHeight());
+		VisualItem firstItem = this.vertexMap.get(this.g.getVertices().iterator().next());
+		Rectangle2D firstBounds = firstItem.getBounds();
+		this.bounds = new Rectangle2D.Double(firstBounds.getX(), firstBounds.getY(), firstBounds.getWidth(),
+				firstBounds.getHeight());
 
 		for (VisualItem item : this.vertexMap.values())
 		{
