@@ -45,22 +45,19 @@ public class SiftingCircularLayout3<V, E> extends AbstractCircularLayout<V, E> {
 				int bestPos = -1;
 				// uPos stays valid through the inner loop because the list changes only after it.
 				int uPos = orderedVertices.indexOf(u);
+				int numCrossingsBefore = getNumCrossings(orderedVertices);
 				for (V v : this.g.getVertices())
 				{
 					if (!u.equals(v))
 					{
 						int vPos = orderedVertices.indexOf(v);
-						List<Integer> uNeighborPositions = getSortedPositionList(orderedVertices,
-								this.g.getNeighbors(u), uPos, vPos);
-						List<Integer> vNeighborPositions = getSortedPositionList(orderedVertices,
-								this.g.getNeighbors(v), uPos, uPos);
-
-						// Both counts use the same neighbour lists with u and v exchanged, so
-						// their difference is the effect of swapping the two.
-						int numCrossingsBefore = getNumCrossings(uPos, vPos, uNeighborPositions, vNeighborPositions,
-								orderedVertices.size());
-						int numCrossingsAfter = getNumCrossings(vPos, uPos, uNeighborPositions, vNeighborPositions,
-								orderedVertices.size());
+						// Unless u and v stand side by side, their edges also cross edges between
+						// the vertices in between, so the whole count is taken with the two swapped.
+						orderedVertices.set(uPos, v);
+						orderedVertices.set(vPos, u);
+						int numCrossingsAfter = getNumCrossings(orderedVertices);
+						orderedVertices.set(uPos, u);
+						orderedVertices.set(vPos, v);
 
 						int crossingsChange = numCrossingsAfter - numCrossingsBefore;
 						if (crossingsChange < bestChange)

@@ -167,12 +167,14 @@ class CircularLayoutTest {
 
 	@Test
 	void siftingCircularLayout3EndsAndLowersTheCrossings() throws Exception {
-		final Graph<Integer, Integer> g = loopingGraph();
-		final SiftingCircularLayout3<Integer, Integer> layout = new SiftingCircularLayout3<Integer, Integer>(g, OVALS);
-		final List<Integer> initial = layout.doInitialPlacement();
-		final int before = layout.getNumCrossings(initial);
-		final List<Integer> sifted = assertTimeoutPreemptively(Duration.ofSeconds(10), layout::doLayout);
-		assertTrue(layout.getNumCrossings(sifted) <= before);
+		// On the second graph, swaps counted only between the two vertices' own edges went round for ever.
+		for (final Graph<Integer, Integer> g : List.of(loopingGraph(), randomGraph(13, 19, 108))) {
+			final SiftingCircularLayout3<Integer, Integer> layout = new SiftingCircularLayout3<Integer, Integer>(g, OVALS);
+			final List<Integer> initial = layout.doInitialPlacement();
+			final int before = layout.getNumCrossings(initial);
+			final List<Integer> sifted = assertTimeoutPreemptively(Duration.ofSeconds(10), layout::doLayout);
+			assertTrue(layout.getNumCrossings(sifted) <= before);
+		}
 	}
 
 	@Test
