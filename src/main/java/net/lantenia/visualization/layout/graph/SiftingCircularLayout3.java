@@ -43,7 +43,7 @@ public class SiftingCircularLayout3<V, E> extends AbstractCircularLayout<V, E> {
 			{
 				int bestChange = 0;
 				int bestPos = -1;
-				// uPos stays valid through the inner loop because the list changes only after it.
+				// uPos stays valid through the inner loop because each trial swap is undone at once.
 				int uPos = orderedVertices.indexOf(u);
 				int numCrossingsBefore = getNumCrossings(orderedVertices);
 				for (V v : this.g.getVertices())
